@@ -1,0 +1,91 @@
+package com.example.pc2.mosaiccollage.activities;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import com.example.pc2.mosaiccollage.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageEditingActivityTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+    }
+
+    private static Bitmap mosaic(ImageEditingActivity editor) {
+        return ((BitmapDrawable) editor.findViewById(R.id.imageFitlayout).getBackground()).getBitmap();
+    }
+
+    @Test
+    public void mosaicIsBuiltFromThePicksAndOpacityBarFadesThePhoto() throws Exception {
+        ImageEditingActivity editor = TestSupport.openEditor(
+                TestSupport.photo("a.png", 640, 480), TestSupport.photo("b.png", 300, 500));
+        ImageView mainImage = (ImageView) editor.findViewById(R.id.mainImage);
+        assertEquals(640, ((BitmapDrawable) mainImage.getDrawable()).getBitmap().getWidth());
+        assertEquals(0.5f, mainImage.getAlpha(), 0.001f);
+        assertEquals(2, editor.array.size());
+        assertEquals(200, editor.array.get(1).getWidth());
+        assertEquals(1000, mosaic(editor).getWidth());
+        assertEquals(1000, mosaic(editor).getHeight());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        editor.findViewById(R.id.img_opacity).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.seekbarLay).getVisibility());
+        ((SeekBar) editor.findViewById(R.id.seekbar)).setProgress(51);
+        assertEquals(0.2f, mainImage.getAlpha(), 0.001f);
+        editor.findViewById(R.id.mainImage).performClick();
+        assertEquals(View.INVISIBLE, editor.findViewById(R.id.seekbarLay).getVisibility());
+    }
+
+    @Test
+    public void sizeChangeRebuildsTheMosaic() throws Exception {
+        ImageEditingActivity editor = TestSupport.openEditor(TestSupport.photo("a.png", 640, 480));
+        Bitmap before = mosaic(editor);
+        editor.findViewById(R.id.img_size).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.seekbarLaySize).getVisibility());
+        SeekBar size = (SeekBar) editor.findViewById(R.id.seekbarSize);
+        size.setProgress(45);
+        shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
+        assertEquals(16, editor.cval);
+        assertEquals(62, editor.dval);
+        for (int i = 0; i < 100 && mosaic(editor) == before; i++) {
+            Thread.sleep(20);
+            TestSupport.idle(20);
+        }
+        TestSupport.idle(100);
+        assertNotSame(before, mosaic(editor));
+        assertEquals(1000, mosaic(editor).getWidth());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void pickToolReplacesTheMainPhoto() throws Exception {
+        ImageEditingActivity editor = TestSupport.openEditor(TestSupport.photo("a.png", 640, 480));
+        editor.findViewById(R.id.img_pick).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+
+        Intent result = new Intent().setData(TestSupport.MediaProvider.add(TestSupport.photo("b.png", 300, 500)));
+        shadowOf(editor).receiveResult(pick, ImageEditingActivity.RESULT_OK, result);
+        ImageView mainImage = (ImageView) editor.findViewById(R.id.mainImage);
+        assertEquals(300, ((BitmapDrawable) mainImage.getDrawable()).getBitmap().getWidth());
+    }
+}
