@@ -45,6 +45,8 @@ public class ImageEditingActivityTest {
         assertEquals(1000, mosaic(editor).getWidth());
         assertEquals(1000, mosaic(editor).getHeight());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // The ad stand-in serves no banner, so it hides.
+        assertEquals(View.GONE, editor.findViewById(R.id.adView).getVisibility());
 
         editor.findViewById(R.id.img_opacity).performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.seekbarLay).getVisibility());
