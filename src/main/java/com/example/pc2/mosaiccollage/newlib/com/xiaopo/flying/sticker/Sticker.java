@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -44,8 +45,8 @@ public class Sticker {
      * bottom.
      */
     public float[] corners() {
-        float w = drawable.getIntrinsicWidth(), h = drawable.getIntrinsicHeight();
-        float[] points = {0, 0, w, 0, w, h, 0, h};
+        Rect b = drawable.getBounds();
+        float[] points = {b.left, b.top, b.right, b.top, b.right, b.bottom, b.left, b.bottom};
         matrix.mapPoints(points);
         return points;
     }
