@@ -67,11 +67,11 @@ public class ImageEditingActivityTest {
         shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
         assertEquals(16, editor.cval);
         assertEquals(62, editor.dval);
-        for (int i = 0; i < 100 && mosaic(editor) == before; i++) {
+        // GeneratingMosaic ends when onPostExecute, posted from its worker, hides the dialog.
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
             Thread.sleep(20);
             TestSupport.idle(20);
         }
-        TestSupport.idle(100);
         assertNotSame(before, mosaic(editor));
         assertEquals(1000, mosaic(editor).getWidth());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
