@@ -45,17 +45,18 @@ public class GalleryView extends FragmentActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.galaryview);
         mPreference = new Preference(getApplicationContext());
-        // From API 23 the list is shown only after the stored "permission" flag is true. Earlier
-        // versions have no runtime grant step and initialize at once.
+        // From API 23 the list is shown only while the stored "permission" flag is true and access
+        // is still granted. Earlier versions have no runtime grant step and initialize at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
-            if (mPreference.getBoolean("permission")) {
+            if (mPreference.getBoolean("permission")
+                    && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 initialize();
             } else {
-                // Without the flag, storage read access is requested, and initialize() later runs
-                // through the handler once access is granted.
+                // Otherwise storage read access is requested, and initialize() later runs through
+                // the handler once access is granted.
                 getPermissionToReadUserContacts();
             }
         } else {
@@ -65,13 +66,15 @@ public class GalleryView extends FragmentActivity {
 
 
     /**
-     * Each call adds another ListFragment to R.id.frame and re-binds the buttons, so it must run
-     * at most once per activity instance.
+     * Adds ListFragment to R.id.frame, unless the activity's restored state already holds one, and
+     * binds the buttons.
      */
     public void initialize() {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.frame, new ListFragment());
+        if (manager.findFragmentById(R.id.frame) == null) {
+            transaction.add(R.id.frame, new ListFragment());
+        }
         transaction.commit();
         next = (ImageButton) findViewById(R.id.nextbutton);
         tv = (TextView) findViewById(R.id.name);
@@ -129,8 +132,10 @@ public class GalleryView extends FragmentActivity {
             }
         }
 
-        // On the first run the flag is still false, so the list waits for the permission result.
-        if (mPreference.getBoolean("permission")) {
+        // Access already granted means no request and no result, so the list is shown now.
+        // Otherwise it waits for the permission result.
+        if (permissions.isEmpty()) {
+            mPreference.setBoolean("permission", true);
             initialize();
         }
     }

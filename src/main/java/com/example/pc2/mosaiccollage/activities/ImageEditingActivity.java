@@ -251,6 +251,12 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 Log.d("Progress...", "cval: " + cval + "dval: " + dval + "Progress: " + Progress);
             }
         });
+
+        // Registered once, so that the text editor's broadcast, sent while this activity is in
+        // the background, is taken in once; unregistered in onDestroy.
+        IntentFilter fontfilter = new IntentFilter();
+        fontfilter.addAction("sendfont");
+        registerReceiver(broadcastReceiver22, fontfilter);
     }
 
     private void findViews() {
@@ -618,21 +624,20 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     // Naming files by the millisecond timestamp keeps successive saves from
                     // overwriting each other.
                     File f = new File(root + "/", "Img" + System.currentTimeMillis() + ".png");
-                    try {
-                        FileOutputStream fos = new FileOutputStream(f);
+                    try (FileOutputStream fos = new FileOutputStream(f)) {
                         // PNG is lossless, so the quality value 100 has no effect.
                         bmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         ImageEditingActivity.addImageToGallery(f.getAbsolutePath(), getApplicationContext());
                         Log.d("Image", "Saved....");
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.save_success), Toast.LENGTH_SHORT).show();
 
-                        fos.close();
+                        // The viewer opens only on a saved file.
+                        Intent intent = new Intent(getApplicationContext(), Saveimageview.class);
+                        intent.putExtra("path", f.getAbsolutePath());
+                        startActivity(intent);
                     } catch (Exception e) {
                         Log.e("SAVE_IMAGE", e.getMessage(), e);
                     }
-                    Intent intent = new Intent(getApplicationContext(), Saveimageview.class);
-                    intent.putExtra("path", f.getAbsolutePath());
-                    startActivity(intent);
 
                     CDialog.hideLoading();
                 } catch (Exception e) {
@@ -659,12 +664,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
-
-        IntentFilter fontfilter = new IntentFilter();
-        fontfilter.addAction("sendfont");
-        registerReceiver(broadcastReceiver22, fontfilter);
-
-
     }
 
     @Override
@@ -827,7 +826,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     public void onDestroy() {
         super.onDestroy();
 
-        // The receiver is registered in onResume. Nulling it here keeps a second onDestroy from
+        // The receiver is registered in onCreate. Nulling it here keeps a second onDestroy from
         // unregistering it again.
         if (broadcastReceiver22 != null) {
             unregisterReceiver(broadcastReceiver22);
@@ -972,6 +971,13 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 e.printStackTrace();
             }
             holder.imageView.setImageBitmap(BitmapFactory.decodeStream(inStream));
+            try {
+                if (inStream != null) {
+                    inStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1006,9 +1012,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                         @Override
                         public void onEdit(StickerView stickerView) {
                             // mCurrentView is set by setCurrentEdit when a sticker is added, so it
-                            // is non-null here. The previous sticker leaves edit mode and the
-                            // tapped one takes it.
-                            mCurrentView.bringToFront();
+                            // is non-null here. The tapped sticker comes to the front, the
+                            // previous one leaves edit mode and the tapped one takes it.
+                            stickerView.bringToFront();
                             mCurrentView.setInEdit(false);
                             mCurrentView = stickerView;
                             mCurrentView.setInEdit(true);
@@ -1146,6 +1152,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         try {
             inStream = context.getAssets().open(path);
             bitmap = BitmapFactory.decodeStream(inStream);
+            inStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1170,7 +1177,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      */
     private void setbitmap1() {
         try {
-            Bitmap mosaic = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
+            final Bitmap mosaic = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
             Random random = new Random();
 
             Canvas canvas = new Canvas(mosaic);
@@ -1187,7 +1194,13 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     canvas.drawBitmap(cropCenter(array.get(random.nextInt(stringarray.length))), dval * j, dval * i, null);
                 }
             }
-            imageContainerLayout.setBackground(new BitmapDrawable(getResources(), mosaic));
+            // GeneratingMosaic builds the mosaic off the main thread; the view is set on it.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    imageContainerLayout.setBackground(new BitmapDrawable(getResources(), mosaic));
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -220,6 +220,7 @@ public class TextEditActivityNew extends Activity implements View.OnClickListene
                         Const.bold = true;
                         Const.italic = false;
                         Const.underline = false;
+                        Const.shadow = false;
                         Const.bolditalic = false;
                         break;
 
@@ -237,17 +238,20 @@ public class TextEditActivityNew extends Activity implements View.OnClickListene
                         Const.bold = false;
                         Const.italic = true;
                         Const.underline = false;
+                        Const.shadow = false;
                         Const.bolditalic = false;
                         break;
 
                     case 3:
                         editText.setPaintFlags(0);
                         editText.setShadowLayer(0, 0, 0, 0);
+                        editText.setTypeface(Const.textfont, Typeface.NORMAL);
                         // Flags were just zeroed, so the result is exactly UNDERLINE_TEXT_FLAG.
                         editText.setPaintFlags(editText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                         Const.bold = false;
                         Const.italic = false;
                         Const.underline = true;
+                        Const.shadow = false;
                         Const.bolditalic = false;
                         break;
                     case 4:
@@ -299,9 +303,8 @@ public class TextEditActivityNew extends Activity implements View.OnClickListene
         gridview.setLayoutManager(gridLayoutManager);
 
 
-        // With spanCount 1 the column is always 0. Every cell gets left 2, right 2 and bottom 2,
-        // and only position 0 gets top 2.
-        gridview.addItemDecoration(new GridSpacingItemDecoration(1, 2, true));
+        // One span per column, so the 2px gaps are spread evenly across the 10 columns.
+        gridview.addItemDecoration(new GridSpacingItemDecoration(10, 2, true));
 
         gridview.setAdapter(new RecyclerGridView());
 

@@ -11,13 +11,17 @@ import com.example.pc2.mosaiccollage.utils.Const;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +57,7 @@ public class GalleryViewTest {
         TestSupport.MediaProvider.add(first);
         TestSupport.MediaProvider.add(second);
         GalleryView gallery = (GalleryView) TestSupport.launch();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ);
         gallery.onRequestPermissionsResult(5, READ, new int[]{PackageManager.PERMISSION_GRANTED});
         TestSupport.idle(100);
 
@@ -74,6 +79,26 @@ public class GalleryViewTest {
         again.findViewById(R.id.finish).performClick();
         assertTrue(Const.horizontalList.isEmpty());
         assertTrue(again.isFinishing());
+
+        // Access revoked in the system settings: asked for again, nothing listed.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(READ);
+        GalleryView revoked = (GalleryView) TestSupport.launch();
+        TestSupport.idle(100);
+        assertEquals(READ[0], shadowOf(revoked).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(0, frame(revoked).getChildCount());
+    }
+
+    @Test
+    public void accessGrantedBeforeListsAtOnceAndOnceAfterRotation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ);
+        ActivityController<GalleryView> controller = Robolectric.buildActivity(GalleryView.class).setup();
+        TestSupport.idle(100);
+        assertNull(shadowOf(controller.get()).getLastRequestedPermission());
+        assertEquals(1, frame(controller.get()).getChildCount());
+
+        controller.recreate();
+        TestSupport.idle(100);
+        assertEquals(1, frame(controller.get()).getChildCount());
     }
 
     @Test

@@ -15,10 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.Executor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,9 +68,24 @@ public class ImageEditingActivityTest {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.seekbarLaySize).getVisibility());
         SeekBar size = (SeekBar) editor.findViewById(R.id.seekbarSize);
         size.setProgress(45);
+        // GeneratingMosaic's worker runs on its own thread, and execute() waits for it to end.
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable work) {
+                Thread worker = new Thread(work);
+                worker.start();
+                try {
+                    worker.join();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
         shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
         assertEquals(16, editor.cval);
         assertEquals(62, editor.dval);
+        // The worker leaves the view alone: the new mosaic is set on the main thread.
+        assertSame(before, mosaic(editor));
         // GeneratingMosaic ends when onPostExecute, posted from its worker, hides the dialog.
         for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
             Thread.sleep(20);

@@ -68,6 +68,18 @@ public class TextEditActivityNewTest {
         turn((WheelPicker) text.findViewById(R.id.styleview), 3);
         assertTrue(Const.underline);
         assertTrue((edit.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0);
+        // Shadow, then Bold: the shadow goes, on screen and in what is handed on.
+        turn((WheelPicker) text.findViewById(R.id.styleview), 1);
+        assertTrue(Const.shadow);
+        turn((WheelPicker) text.findViewById(R.id.styleview), -3);
+        assertEquals(0, edit.getShadowRadius(), 0);
+        assertFalse(Const.shadow);
+        assertTrue(Const.bold);
+        // Bold, then Underline: plain underlined text in the chosen font.
+        turn((WheelPicker) text.findViewById(R.id.styleview), 2);
+        assertTrue(Const.underline);
+        assertFalse(Const.bold);
+        assertEquals(Const.textfont, edit.getTypeface());
 
         text.findViewById(R.id.colortab).performClick();
         TestSupport.idle(100);
