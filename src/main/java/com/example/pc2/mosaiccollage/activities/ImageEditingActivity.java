@@ -963,21 +963,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(cellWidth, cellheight);
             holder.relativeLayout.setLayoutParams(params);
 
-            InputStream inStream = null;
-            try {
-                inStream = getAssets().open("symbol/" + foldername + "/" + path[position]);
-                Log.d("sticker", "....." + inStream);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            holder.imageView.setImageBitmap(BitmapFactory.decodeStream(inStream));
-            try {
-                if (inStream != null) {
-                    inStream.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            holder.imageView.setImageBitmap(getbitmapfromsticker(getApplicationContext(), "symbol/" + foldername + "/" + path[position]));
             holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
