@@ -90,11 +90,11 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     InterstitialAd iad;
     String[] stringarray;
     /**
-     * cval is the number of tiles per mosaic side, and dval is the pixel pitch of each tile in the
-     * 1000px mosaic.
+     * tilesPerSide is the number of tiles per mosaic side, and tilePitch is the pixel pitch of each
+     * tile in the 1000px mosaic.
      */
-    public int cval;
-    public int dval;
+    public int tilesPerSide;
+    public int tilePitch;
     String[] stickercategory;
     /**
      * Request code for the gallery pick.
@@ -102,16 +102,16 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     final int galarycode = 1;
     String picturePath;
     AdView adView;
-    ArrayList<String> s = new ArrayList<>();
+    ArrayList<String> pickedPaths = new ArrayList<>();
     float alpha = 0.5f;
     /**
      * Size bar value plus 5. cropCenter reads it to choose the tile crop.
      */
-    int Progress = 0;
+    int sizeProgress = 0;
     /**
-     * Holds the thumbnails in stringarray order and grows by one batch on each setbitmap call.
+     * Holds the thumbnails in stringarray order and grows by one batch on each loadThumbnails call.
      */
-    ArrayList<Bitmap> array;
+    ArrayList<Bitmap> thumbnails;
     com.example.pc2.mosaiccollage.newlib.com.xiaopo.flying.sticker.StickerView textSticker;
 
     ArrayList<StickerView> stickerarray = new ArrayList<StickerView>();
@@ -166,10 +166,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
         // Const.horizontalList holds the picked file paths and must not be empty. Its first entry
         // becomes the main image, decoded at about 500x500.
-        s = Const.horizontalList;
+        pickedPaths = Const.horizontalList;
         ImageSize targetSize = new ImageSize(500, 500);
         Bitmap bmp = ImageLoader.getInstance()
-                .loadImageSync("file://" + s.get(0), targetSize);
+                .loadImageSync("file://" + pickedPaths.get(0), targetSize);
         mainImage.setImageBitmap(bmp);
         mainImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // alpha starts at 0.5 directly. The setProgress(125) below runs before the listener is
@@ -178,22 +178,22 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         seekbarSize.setMax(50);
         seekbarSize.setProgress(25);
 
-        stringarray = s.toArray(new String[s.size()]);
-        array = new ArrayList<>();
+        stringarray = pickedPaths.toArray(new String[pickedPaths.size()]);
+        thumbnails = new ArrayList<>();
 
-        cval = 10;
-        dval = 100;
+        tilesPerSide = 10;
+        tilePitch = 100;
 
 
         CDialog.showLoading(this);
         // The thumbnails and the first mosaic are built 2.5 s after onCreate, on the main thread,
-        // while the loading dialog is up. This uses the initial cval 10 and dval 100.
+        // while the loading dialog is up. This uses the initial tilesPerSide 10 and tilePitch 100.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    setbitmap();
-                    setbitmap1();
+                    loadThumbnails();
+                    buildMosaic();
                     CDialog.hideLoading();
                 } catch (Exception e) {
                 }
@@ -228,10 +228,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                // The size bar runs 0..50, so Progress runs 5..55. The setProgress(25) in onCreate
-                // happens before this listener is attached, so Progress stays 0 until the user
-                // first moves the bar.
-                Progress = progress + 5;
+                // The size bar runs 0..50, so sizeProgress runs 5..55. The setProgress(25) in
+                // onCreate happens before this listener is attached, so sizeProgress stays 0 until
+                // the user first moves the bar.
+                sizeProgress = progress + 5;
             }
 
             @Override
@@ -241,14 +241,15 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Sets the tiles per side from Progress, then the pitch so that cval tiles span
-                // the 1000px mosaic. Progress 5 gives cval 5 and dval 200. Progress 30 gives 11
-                // and 90, using 990px. Progress 55 gives 17 and 58.
-                cval = (Progress / 4) + 4;
-                dval = (1000 / cval);
+                // Sets the tiles per side from sizeProgress, then the pitch so that tilesPerSide
+                // tiles span the 1000px mosaic. sizeProgress 5 gives tilesPerSide 5 and tilePitch
+                // 200. sizeProgress 30 gives 11 and 90, using 990px. sizeProgress 55 gives 17 and
+                // 58.
+                tilesPerSide = (sizeProgress / 4) + 4;
+                tilePitch = (1000 / tilesPerSide);
                 new GeneratingMosaic().execute();
 
-                Log.d("Progress...", "cval: " + cval + "dval: " + dval + "Progress: " + Progress);
+                Log.d("Progress...", "cval: " + tilesPerSide + "dval: " + tilePitch + "Progress: " + sizeProgress);
             }
         });
 
@@ -256,7 +257,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         // the background, is taken in once; unregistered in onDestroy.
         IntentFilter fontfilter = new IntentFilter();
         fontfilter.addAction("sendfont");
-        registerReceiver(broadcastReceiver22, fontfilter);
+        registerReceiver(fontReceiver, fontfilter);
     }
 
     private void findViews() {
@@ -681,7 +682,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    BroadcastReceiver broadcastReceiver22 = new BroadcastReceiver() {
+    BroadcastReceiver fontReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
@@ -828,9 +829,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
         // The receiver is registered in onCreate. Nulling it here keeps a second onDestroy from
         // unregistering it again.
-        if (broadcastReceiver22 != null) {
-            unregisterReceiver(broadcastReceiver22);
-            broadcastReceiver22 = null;
+        if (fontReceiver != null) {
+            unregisterReceiver(fontReceiver);
+            fontReceiver = null;
         }
     }
 
@@ -1021,9 +1022,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                             button.setBackgroundColor(Color.TRANSPARENT);
 
                             RelativeLayout rel = new RelativeLayout(getApplicationContext());
-                            RelativeLayout.LayoutParams pppp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                            RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-                            button.setLayoutParams(pppp);
+                            button.setLayoutParams(fillParams);
                             rel.setBackgroundColor(Color.TRANSPARENT);
                             rel.addView(button);
 
@@ -1159,25 +1160,26 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Builds the 1000x1000 mosaic from randomly chosen thumbnails and sets it as the background of
-     * imageContainerLayout. setbitmap must have filled array first.
+     * imageContainerLayout. loadThumbnails must have filled thumbnails first.
      */
-    private void setbitmap1() {
+    private void buildMosaic() {
         try {
             final Bitmap mosaic = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
             Random random = new Random();
 
             Canvas canvas = new Canvas(mosaic);
 
-            // Draws cval rows by cval columns, placing each tile at dval steps. With the defaults
-            // cval 10 and dval 100 the tiles exactly cover the 1000x1000 bitmap. A tile from
-            // cropCenter can be wider than dval, and then each tile is drawn over the edge of the
-            // one before it. For example, Progress 30 gives 100px tiles at a 90px pitch.
-            for (int i = 0; i < cval; i++) {
-                for (int j = 0; j < cval; j++) {
+            // Draws tilesPerSide rows by tilesPerSide columns, placing each tile at tilePitch
+            // steps. With the defaults tilesPerSide 10 and tilePitch 100 the tiles exactly cover
+            // the 1000x1000 bitmap. A tile from cropCenter can be wider than tilePitch, and then
+            // each tile is drawn over the edge of the one before it. For example, sizeProgress 30
+            // gives 100px tiles at a 90px pitch.
+            for (int i = 0; i < tilesPerSide; i++) {
+                for (int j = 0; j < tilesPerSide; j++) {
                     // The random index is bounded by stringarray.length, so only the first
-                    // stringarray.length entries of array are ever drawn, however many setbitmap
-                    // appended afterwards.
-                    canvas.drawBitmap(cropCenter(array.get(random.nextInt(stringarray.length))), dval * j, dval * i, null);
+                    // stringarray.length entries of thumbnails are ever drawn, however many
+                    // loadThumbnails appended afterwards.
+                    canvas.drawBitmap(cropCenter(thumbnails.get(random.nextInt(stringarray.length))), tilePitch * j, tilePitch * i, null);
                 }
             }
             // GeneratingMosaic builds the mosaic off the main thread; the view is set on it.
@@ -1195,9 +1197,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Decodes every path in stringarray into a 200x200 center-cropped thumbnail and appends it to
-     * array in the same order.
+     * thumbnails in the same order.
      */
-    private void setbitmap() {
+    private void loadThumbnails() {
 
 
         for (String path : stringarray) {
@@ -1228,38 +1230,38 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             // extractThumbnail center-crops the subsampled decode to exactly 200x200, so every
             // tile source is square before cropCenter sees it.
             Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(path, options1), 200, 200);
-            // array is only ever appended to, so each GeneratingMosaic run adds another
+            // thumbnails is only ever appended to, so each GeneratingMosaic run adds another
             // stringarray.length thumbnails after the ones built in onCreate.
-            array.add(bitmap);
+            thumbnails.add(bitmap);
         }
 
     }
 
     /**
-     * Center-crops a thumbnail to a square whose side depends on the Progress band. For the
-     * 200x200 thumbnails from setbitmap, 5..15 keeps 200, 16..25 gives 133 and 45 and above gives
-     * 66. Anything else gives 100, including the initial 0 and 26..44.
+     * Center-crops a thumbnail to a square whose side depends on the sizeProgress band. For the
+     * 200x200 thumbnails from loadThumbnails, 5..15 keeps 200, 16..25 gives 133 and 45 and above
+     * gives 66. Anything else gives 100, including the initial 0 and 26..44.
      */
     public Bitmap cropCenter(Bitmap bmp) {
         int dimension = Math.min(bmp.getWidth() / 2, bmp.getHeight() / 2);
-        Log.d("dimen", "dimen : " + dimension + " Progress: " + Progress);
-        if (Progress >= 5 && Progress <= 15) {
+        Log.d("dimen", "dimen : " + dimension + " Progress: " + sizeProgress);
+        if (sizeProgress >= 5 && sizeProgress <= 15) {
             dimension = Math.min(bmp.getWidth(), bmp.getHeight());
-            Log.d("dimen", "under if.. : " + dimension + " Progress: " + Progress);
-        } else if (Progress >= 16 && Progress <= 25) {
+            Log.d("dimen", "under if.. : " + dimension + " Progress: " + sizeProgress);
+        } else if (sizeProgress >= 16 && sizeProgress <= 25) {
             dimension = Math.min((bmp.getWidth() * 2) / 3, (bmp.getHeight() * 2) / 3);
-            Log.d("dimen", "under if.. : " + dimension + " Progress: " + Progress);
-        } else if (Progress >= 45) {
+            Log.d("dimen", "under if.. : " + dimension + " Progress: " + sizeProgress);
+        } else if (sizeProgress >= 45) {
             dimension = Math.min((bmp.getWidth()) / 3, (bmp.getHeight()) / 3);
-            Log.d("dimen", "under if.. : " + dimension + " Progress: " + Progress);
+            Log.d("dimen", "under if.. : " + dimension + " Progress: " + sizeProgress);
         }
         return ThumbnailUtils.extractThumbnail(bmp, dimension, dimension);
     }
 
     /**
-     * Rebuilds the thumbnails and the mosaic off the main thread, using the cval and dval set by
-     * the size bar. The dialog shown in onPreExecute is hidden in onPostExecute even if building
-     * failed.
+     * Rebuilds the thumbnails and the mosaic off the main thread, using the tilesPerSide and
+     * tilePitch set by the size bar. The dialog shown in onPreExecute is hidden in onPostExecute
+     * even if building failed.
      */
     @SuppressLint("StaticFieldLeak")
     private class GeneratingMosaic extends AsyncTask<Void, String, Void> {
@@ -1273,8 +1275,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                setbitmap();
-                setbitmap1();
+                loadThumbnails();
+                buildMosaic();
             } catch (Exception e) {
             }
             return null;

@@ -44,8 +44,8 @@ public class ImageEditingActivityTest {
         ImageView mainImage = (ImageView) editor.findViewById(R.id.mainImage);
         assertEquals(640, ((BitmapDrawable) mainImage.getDrawable()).getBitmap().getWidth());
         assertEquals(0.5f, mainImage.getAlpha(), 0.001f);
-        assertEquals(2, editor.array.size());
-        assertEquals(200, editor.array.get(1).getWidth());
+        assertEquals(2, editor.thumbnails.size());
+        assertEquals(200, editor.thumbnails.get(1).getWidth());
         assertEquals(1000, mosaic(editor).getWidth());
         assertEquals(1000, mosaic(editor).getHeight());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -82,8 +82,8 @@ public class ImageEditingActivityTest {
             }
         });
         shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
-        assertEquals(16, editor.cval);
-        assertEquals(62, editor.dval);
+        assertEquals(16, editor.tilesPerSide);
+        assertEquals(62, editor.tilePitch);
         // The worker leaves the view alone: the new mosaic is set on the main thread.
         assertSame(before, mosaic(editor));
         // GeneratingMosaic ends when onPostExecute, posted from its worker, hides the dialog.
