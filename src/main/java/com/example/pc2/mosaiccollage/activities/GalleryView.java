@@ -35,7 +35,6 @@ import java.util.List;
 public class GalleryView extends FragmentActivity {
     ImageButton next;
     public static TextView tv;
-    Intent i;
     static TextView finis;
     Preference mPreference;
 
@@ -57,7 +56,7 @@ public class GalleryView extends FragmentActivity {
             } else {
                 // Otherwise storage read access is requested, and initialize() later runs through
                 // the handler once access is granted.
-                getPermissionToReadUserContacts();
+                getPermissionToReadStorage();
             }
         } else {
             initialize();
@@ -105,23 +104,22 @@ public class GalleryView extends FragmentActivity {
                 if (Const.horizontalList.size() == 0) {
                     Toast.makeText(getApplicationContext(), "Please Select At Least One Image..", Toast.LENGTH_SHORT).show();
                 } else {
-                    i = new Intent(GalleryView.this, ImageEditingActivity.class);
-                    startActivity(i);
+                    startActivity(new Intent(GalleryView.this, ImageEditingActivity.class));
                 }
             }
         });
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-    public void getPermissionToReadUserContacts() {
-        // 0 equals PERMISSION_GRANTED, so below API 23 nothing is requested.
-        int hasLocationPermission = 0;
+    public void getPermissionToReadStorage() {
+        // Below API 23 access is granted at install, so nothing is requested.
+        int hasStoragePermission = PackageManager.PERMISSION_GRANTED;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            hasLocationPermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+            hasStoragePermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         List<String> permissions = new ArrayList<>();
 
-        if (hasLocationPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 
