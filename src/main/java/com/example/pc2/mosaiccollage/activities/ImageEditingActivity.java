@@ -770,7 +770,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                         // setAlpha below.
                         for (int i = 0; i < textDrawArrayList.size(); i++) {
                             if (i == view.getid()) {
-                                allopacityseekbar.setProgress(textDrawArrayList.get(i).getOpacity22());
+                                allopacityseekbar.setProgress(textDrawArrayList.get(i).getAlpha());
                             }
                         }
 
@@ -979,7 +979,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
                     final StickerView stickerView = new StickerView(getApplicationContext());
 
-                    stickerView.rel(imageLayout);
+                    stickerView.setContainer(imageLayout);
                     stickerView.setBitmap(getbitmapfromsticker(getApplicationContext(), "symbol/" + foldername + "/" + path[position]));
 
                     stickerView.setOperationListener(new StickerView.OperationListener() {
@@ -1057,11 +1057,11 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                             }
                             allopacityseekbar.setMax(255);
                             // The bar runs 0..255 and starts from the sticker's current alpha.
-                            allopacityseekbar.setProgress(stickerView.getalpha());
+                            allopacityseekbar.setProgress(stickerView.getBitmapAlpha());
                             allopacityseekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                 @Override
                                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                                    stickerView.setalphabt(progress);
+                                    stickerView.setBitmapAlpha(progress);
                                 }
 
                                 @Override

@@ -316,7 +316,7 @@ public class TextEditActivityNew extends Activity implements View.OnClickListene
         final List<String> stringList2 = new ArrayList<String>(Arrays.asList(fonts));
         wheelPicker.setData(stringList2);
         wheelPicker.setIndicator(true);
-        wheelPicker.setboolean(true);
+        wheelPicker.setFontItems(true);
         wheelPicker.setIndicatorColor(ContextCompat.getColor(this, R.color.red));
         wheelPicker.setCyclic(true);
         wheelPicker.setItemTextColor(Color.WHITE);

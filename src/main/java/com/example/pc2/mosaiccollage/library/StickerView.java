@@ -41,7 +41,7 @@ public class StickerView extends View {
     /**
      * The layout this view is put in; the bitmap is placed by its size.
      */
-    public void rel(RelativeLayout layout) {
+    public void setContainer(RelativeLayout layout) {
         this.layout = layout;
     }
 
@@ -63,14 +63,14 @@ public class StickerView extends View {
         invalidate();
     }
 
-    public int getalpha() {
+    public int getBitmapAlpha() {
         return alpha;
     }
 
     /**
      * Sets the bitmap's drawing alpha, 0..255.
      */
-    public void setalphabt(int alpha) {
+    public void setBitmapAlpha(int alpha) {
         this.alpha = alpha;
         sticker.getDrawable().setAlpha(alpha);
         invalidate();

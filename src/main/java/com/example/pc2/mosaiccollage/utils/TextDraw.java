@@ -75,7 +75,8 @@ public class TextDraw extends Drawable {
     /**
      * The alpha last given to setAlpha, 0..255.
      */
-    public int getOpacity22() {
+    @Override
+    public int getAlpha() {
         return alpha;
     }
 

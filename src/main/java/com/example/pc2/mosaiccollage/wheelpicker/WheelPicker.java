@@ -68,7 +68,7 @@ public class WheelPicker extends View {
     /**
      * True when the items are font asset paths: each row is then drawn in its own font.
      */
-    public void setboolean(boolean fonts) {
+    public void setFontItems(boolean fonts) {
         this.fonts = fonts;
     }
 

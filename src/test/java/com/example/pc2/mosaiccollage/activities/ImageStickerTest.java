@@ -77,7 +77,7 @@ public class ImageStickerTest {
         SeekBar bar = (SeekBar) ((ViewGroup) panel.getChildAt(1)).getChildAt(1);
         assertEquals(255, bar.getProgress());
         bar.setProgress(100);
-        assertEquals(100, sticker.getalpha());
+        assertEquals(100, sticker.getBitmapAlpha());
 
         // The top left handle deletes it.
         TestSupport.touch(sticker, MotionEvent.ACTION_DOWN, x + 40 - half, y - half);
@@ -98,7 +98,7 @@ public class ImageStickerTest {
         RelativeLayout layout = new RelativeLayout(RuntimeEnvironment.getApplication());
         layout.layout(0, 0, 300, 300);
         StickerView sticker = new StickerView(RuntimeEnvironment.getApplication());
-        sticker.rel(layout);
+        sticker.setContainer(layout);
         sticker.setBitmap(Bitmap.createBitmap(50, 100, Bitmap.Config.ARGB_8888));
         sticker.layout(0, 0, 300, 300);
         final List<String> calls = new ArrayList<>();

@@ -71,7 +71,7 @@ public class TextStickerTest {
         SeekBar bar = opacityBar();
         assertEquals(255, bar.getProgress());
         bar.setProgress(90);
-        assertEquals(90, last().getOpacity22());
+        assertEquals(90, last().getAlpha());
 
         // A drag moves the sticker away from the middle.
         TestSupport.idle(1000);
