@@ -75,9 +75,9 @@ public class GalleryView extends FragmentActivity {
             transaction.add(R.id.frame, new ListFragment());
         }
         transaction.commit();
-        next = (ImageButton) findViewById(R.id.nextbutton);
-        tv = (TextView) findViewById(R.id.name);
-        finis = (TextView) findViewById(R.id.finish);
+        next = findViewById(R.id.nextbutton);
+        tv = findViewById(R.id.name);
+        finis = findViewById(R.id.finish);
         finis.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

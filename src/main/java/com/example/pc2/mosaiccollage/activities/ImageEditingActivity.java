@@ -133,7 +133,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         iad.setAdUnitId(getString(R.string.ad_full));
         iad.loadAd(new AdRequest.Builder().build());
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         adView.loadAd(new AdRequest.Builder().build());
 
@@ -261,26 +261,26 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void findViews() {
-        img_opacity = (ImageView) findViewById(R.id.img_opacity);
-        img_pick = (ImageView) findViewById(R.id.img_pick);
-        img_size = (ImageView) findViewById(R.id.img_size);
-        img_sticker = (ImageView) findViewById(R.id.img_sticker);
-        img_text = (ImageView) findViewById(R.id.img_text);
-        mainImage = (ImageView) findViewById(R.id.mainImage);
-        imageLayout = (RelativeLayout) findViewById(R.id.imageLayout);
-        seekbarLayoutMain = (LinearLayout) findViewById(R.id.seekbarLay);
-        seekbarLayoutSize = (LinearLayout) findViewById(R.id.seekbarLaySize);
-        seekbarlayoutStick = (RelativeLayout)findViewById(R.id.seekbarlayout);
-        stickerAdapterLayout = (RelativeLayout) findViewById(R.id.stickerAdapterLayout);
-        seekbar = (SeekBar) findViewById(R.id.seekbar);
-        seekbarSize = (SeekBar) findViewById(R.id.seekbarSize);
-        stickerRecyclerview = (RecyclerView) findViewById(R.id.stickerRecyclerview);
-        categoryRecyclerView = (RecyclerView) findViewById(R.id.categoryRecyclerView);
-        imageContainerLayout = (RelativeLayout) findViewById(R.id.imageFitlayout);
-        seekbarLayout = (RelativeLayout) findViewById(R.id.seekbarlayoutforText);
-        save = (ImageView) findViewById(R.id.save);
-        parent_rel = (RelativeLayout) findViewById(R.id.parent_rel);
-        textSticker = (com.example.pc2.mosaiccollage.newlib.com.xiaopo.flying.sticker.StickerView) findViewById(R.id.str);
+        img_opacity = findViewById(R.id.img_opacity);
+        img_pick = findViewById(R.id.img_pick);
+        img_size = findViewById(R.id.img_size);
+        img_sticker = findViewById(R.id.img_sticker);
+        img_text = findViewById(R.id.img_text);
+        mainImage = findViewById(R.id.mainImage);
+        imageLayout = findViewById(R.id.imageLayout);
+        seekbarLayoutMain = findViewById(R.id.seekbarLay);
+        seekbarLayoutSize = findViewById(R.id.seekbarLaySize);
+        seekbarlayoutStick = findViewById(R.id.seekbarlayout);
+        stickerAdapterLayout = findViewById(R.id.stickerAdapterLayout);
+        seekbar = findViewById(R.id.seekbar);
+        seekbarSize = findViewById(R.id.seekbarSize);
+        stickerRecyclerview = findViewById(R.id.stickerRecyclerview);
+        categoryRecyclerView = findViewById(R.id.categoryRecyclerView);
+        imageContainerLayout = findViewById(R.id.imageFitlayout);
+        seekbarLayout = findViewById(R.id.seekbarlayoutforText);
+        save = findViewById(R.id.save);
+        parent_rel = findViewById(R.id.parent_rel);
+        textSticker = findViewById(R.id.str);
 
         img_opacity.setOnClickListener(this);
         img_pick.setOnClickListener(this);
@@ -924,7 +924,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             ItemRowHolder(View view) {
                 super(view);
 
-                img = (ImageView) view.findViewById(R.id.recycleImage);
+                img = view.findViewById(R.id.recycleImage);
             }
         }
     }
@@ -1123,8 +1123,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
             MyViewHolder(View view) {
                 super(view);
-                imageView = (ImageView) view.findViewById(R.id.categoryimg22);
-                relativeLayout = (RelativeLayout) view.findViewById(R.id.rel);
+                imageView = view.findViewById(R.id.categoryimg22);
+                relativeLayout = view.findViewById(R.id.rel);
 
             }
         }

@@ -84,7 +84,7 @@ public class TextEditActivityNew extends Activity implements View.OnClickListene
 
         setContentView(R.layout.act_text_edit_new);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
@@ -106,8 +106,8 @@ public class TextEditActivityNew extends Activity implements View.OnClickListene
         slide_down = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.slide_down);
 
-        editText = (EditText) findViewById(R.id.edittext);
-        mainLay = (RelativeLayout) findViewById(R.id.mainLay);
+        editText = findViewById(R.id.edittext);
+        mainLay = findViewById(R.id.mainLay);
         mainLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,8 +138,8 @@ public class TextEditActivityNew extends Activity implements View.OnClickListene
             editText.setText(" ");
         }
 
-        done = (RelativeLayout) findViewById(R.id.btn_done);
-        cancle_rel = (RelativeLayout) findViewById(R.id.cancle_rel);
+        done = findViewById(R.id.btn_done);
+        cancle_rel = findViewById(R.id.cancle_rel);
         done.setOnClickListener(this);
         cancle_rel.setOnClickListener(this);
         // Style state in Const restarts from defaults on every open, even when existing text is
@@ -153,21 +153,21 @@ public class TextEditActivityNew extends Activity implements View.OnClickListene
         Const.textfont = null;
         Const.textcolor = Color.BLACK;
 
-        relfont = (RelativeLayout) findViewById(R.id.relfont);
-        relstyle = (RelativeLayout) findViewById(R.id.relstyle);
-        relcolor = (RelativeLayout) findViewById(R.id.relcolor);
+        relfont = findViewById(R.id.relfont);
+        relstyle = findViewById(R.id.relstyle);
+        relcolor = findViewById(R.id.relcolor);
 
-        keyboardtab = (ImageView) findViewById(R.id.keyboardtab);
-        fonttab = (ImageView) findViewById(R.id.fonttab);
-        styletab = (ImageView) findViewById(R.id.styletab);
-        colortab = (ImageView) findViewById(R.id.colortab);
+        keyboardtab = findViewById(R.id.keyboardtab);
+        fonttab = findViewById(R.id.fonttab);
+        styletab = findViewById(R.id.styletab);
+        colortab = findViewById(R.id.colortab);
 
         keyboardtab.setOnClickListener(this);
         fonttab.setOnClickListener(this);
         styletab.setOnClickListener(this);
         colortab.setOnClickListener(this);
 
-        stylewheelview = (WheelPicker) findViewById(R.id.styleview);
+        stylewheelview = findViewById(R.id.styleview);
         // Wheel positions are indexes into stylearray (0 Normal through 5 Bolditalic), and the
         // switch below depends on that order.
         final List<String> stringList = new ArrayList<String>(Arrays.asList(stylearray));
@@ -294,7 +294,7 @@ public class TextEditActivityNew extends Activity implements View.OnClickListene
             }
         });
 
-        gridview = (RecyclerView) findViewById(R.id.grid);
+        gridview = findViewById(R.id.grid);
         gridview.setHasFixedSize(true);
         // 10 columns; onBindViewHolder sizes each cell to one tenth of the screen width.
         gridLayoutManager = new GridLayoutManager(getApplicationContext(), 10);
@@ -312,7 +312,7 @@ public class TextEditActivityNew extends Activity implements View.OnClickListene
         // if the asset does not exist.
         fonts = getResources().getStringArray(R.array.FontFamily);
 
-        wheelPicker = (WheelPicker) findViewById(R.id.demo);
+        wheelPicker = findViewById(R.id.demo);
         final List<String> stringList2 = new ArrayList<String>(Arrays.asList(fonts));
         wheelPicker.setData(stringList2);
         wheelPicker.setIndicator(true);
@@ -388,8 +388,8 @@ public class TextEditActivityNew extends Activity implements View.OnClickListene
 
             ViewHolder(View itemView) {
                 super(itemView);
-                imgView = (ImageView) itemView.findViewById(R.id.colorimg);
-                relativeLayout = (RelativeLayout) itemView.findViewById(R.id.gridrel);
+                imgView = itemView.findViewById(R.id.colorimg);
+                relativeLayout = itemView.findViewById(R.id.gridrel);
 
             }
         }
