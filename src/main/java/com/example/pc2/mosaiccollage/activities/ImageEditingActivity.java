@@ -330,7 +330,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
                 if(mCurrentView!=null){
                     mCurrentView.setInEdit(false);
-                    mCurrentView.setInEdit(false);
                 }
 
                 break;
@@ -358,7 +357,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 if(mCurrentView!=null){
-                    mCurrentView.setInEdit(false);
                     mCurrentView.setInEdit(false);
                 }
 
@@ -388,7 +386,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
                 if(mCurrentView!=null){
                     mCurrentView.setInEdit(false);
-                    mCurrentView.setInEdit(false);
                 }
                 break;
             case R.id.img_pick:
@@ -403,7 +400,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     seekbarlayoutStick.setVisibility(View.INVISIBLE);
                 }
                 if(mCurrentView!=null){
-                    mCurrentView.setInEdit(false);
                     mCurrentView.setInEdit(false);
                 }
                 seekbarLayoutMain.setVisibility(View.INVISIBLE);
@@ -428,7 +424,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 if(mCurrentView!=null){
-                    mCurrentView.setInEdit(false);
                     mCurrentView.setInEdit(false);
                 }
                 seekbarLayoutSize.setVisibility(View.INVISIBLE);
@@ -459,7 +454,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
                 if(mCurrentView!=null){
                     mCurrentView.setInEdit(false);
-                    mCurrentView.setInEdit(false);
                 }
                 if (seekbarLayoutSize.getVisibility() == View.INVISIBLE) {
                     seekbarLayoutSize.setVisibility(View.VISIBLE);
@@ -486,7 +480,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     seekbarlayoutStick.setVisibility(View.INVISIBLE);
                 }
                 if(mCurrentView!=null){
-                    mCurrentView.setInEdit(false);
                     mCurrentView.setInEdit(false);
                 }
                 seekbarLayoutMain.setVisibility(View.INVISIBLE);
@@ -546,7 +539,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 }
                 if(mCurrentView!=null){
                     mCurrentView.setInEdit(false);
-                    mCurrentView.setInEdit(false);
                 }
                 seekbarLayoutSize.setVisibility(View.INVISIBLE);
                 seekbarLayoutMain.setVisibility(View.INVISIBLE);
@@ -567,7 +559,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
                 }
                 if(mCurrentView!=null){
-                    mCurrentView.setInEdit(false);
                     mCurrentView.setInEdit(false);
                 }
 
@@ -868,9 +859,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         @Override
         public ItemRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.frame_icon_layout, null);
-            ItemRowHolder mh = new ItemRowHolder(v);
-
-            return mh;
+            return new ItemRowHolder(v);
         }
 
         @Override
@@ -893,7 +882,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                         seekbarlayoutStick.setVisibility(View.INVISIBLE);
                     }
                     if(mCurrentView!=null){
-                        mCurrentView.setInEdit(false);
                         mCurrentView.setInEdit(false);
                     }
                     try {
@@ -1088,10 +1076,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
                         }
                     });
-                    // Every sticker view fills imageLayout and is centred in it. The -1 is
-                    // RelativeLayout.TRUE for the rule.
+                    // Every sticker view fills imageLayout and is centred in it.
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                    lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     stickerView.setLayoutParams(lp);
                     imageLayout.addView(stickerView);
 

@@ -299,7 +299,6 @@ public class TextEditActivityNew extends Activity implements View.OnClickListene
         // 10 columns; onBindViewHolder sizes each cell to one tenth of the screen width.
         gridLayoutManager = new GridLayoutManager(getApplicationContext(), 10);
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-        gridLayoutManager.isAutoMeasureEnabled();
         gridview.setLayoutManager(gridLayoutManager);
 
 
@@ -368,8 +367,7 @@ public class TextEditActivityNew extends Activity implements View.OnClickListene
         @Override
         public RecyclerGridView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.grid_color_layout, viewGroup, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         /**
